@@ -17,6 +17,7 @@ import android.widget.Toast;
 import guest.yuesao.com.yuesaoguest.R;
 import guest.yuesao.com.yuesaoguest.service.NetBroadcastReceiver;
 import guest.yuesao.com.yuesaoguest.util.NetUtil;
+import guest.yuesao.com.yuesaoguest.util.StaticData;
 import guest.yuesao.com.yuesaoguest.util.TabDb;
 
 /**
@@ -209,7 +210,7 @@ public class MainActivity extends FragmentActivity implements
 							R.id.webView_daily);
 					System.out.println(browser.getUrl()+"进度"+browser.getProgress());
 					if(browser != null && browser.getUrl() != null 
-							&&browser.getUrl().equals("http://m.homecare.example/app/customer/record/") ){
+							&&browser.getUrl().equals(StaticData.DAILY_URL) ){
 						browser.reload();
 					}
 				}
@@ -220,7 +221,7 @@ public class MainActivity extends FragmentActivity implements
 							R.id.webView_person);
 					System.out.println(browser.getUrl()+"进度"+browser.getProgress());
 					if(browser!=null && browser.getUrl()!=null 
-							&&browser.getUrl().equals("http://m.homecare.example/app/customer/")){
+							&&browser.getUrl().equals(StaticData.PERSON_URL)){
 						browser.reload();
 					}
 				}

@@ -20,15 +20,15 @@ public class TabDb {
 
     public static int[] getTabsImg() {
         int[] icons = {
-                R.drawable.person_unch,
-                R.drawable.daily_unch
+                R.drawable.daily_unch,
+                R.drawable.person_unch
         };
         return icons;
     }
     public static int[] getTabsImgLight() {
         int[] icons = {
-                R.drawable.person_ch,
-                R.drawable.daily_ch
+                R.drawable.daily_ch,
+                R.drawable.person_ch
         };
         return icons;
     }
