@@ -1,0 +1,4 @@
+package guest.yuesao.com.yuesaoguest.activity;
+
+public class WebTwoActivity extends WebOneActivity {
+}
