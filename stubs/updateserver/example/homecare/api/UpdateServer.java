@@ -2,7 +2,7 @@
  * Stand-in for the update server (api.homecare.example). GET /app/pushAppInfo?jsonData={deviceCode,
  * deviceType, version, appId} records the device and answers the release given for that appId as
  * JSON, or an empty body; /app/download/NAME serves the file NAME beside the release data.
- * start() points this JVM's HTTP requests (http.proxyHost/http.proxyPort) here, on 127.0.0.1.
+ * start() points this JVM's HTTP requests here, on 127.0.0.1.
  */
 package example.homecare.api;
 
@@ -56,7 +56,7 @@ public class UpdateServer {
     private void download(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         File file = new File(releaseFile.getParentFile(), path.substring(path.lastIndexOf('/') + 1));
-        send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+        send(exchange, 200, Files.readAllBytes(file.toPath()));
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

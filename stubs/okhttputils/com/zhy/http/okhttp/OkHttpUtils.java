@@ -1,6 +1,5 @@
 /*
- * Stand-in for the okhttputils library (com.zhy.http.okhttp), which no registry here serves: only
- * the members the app calls. okhttp3 makes the requests; callbacks run on the main thread.
+ * Stand-in for the okhttputils library (com.zhy.http.okhttp): only the members the app calls. okhttp3 makes the requests; callbacks run on the main thread.
  */
 package com.zhy.http.okhttp;
 
@@ -24,14 +23,12 @@ public class OkHttpUtils {
     private static final OkHttpUtils instance = new OkHttpUtils();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler delivery = new Handler(Looper.getMainLooper());
-    private String debugTag;
 
     public static OkHttpUtils getInstance() {
         return instance;
     }
 
     public OkHttpUtils debug(String tag) {
-        debugTag = tag;
         return this;
     }
 
@@ -91,9 +88,6 @@ public class OkHttpUtils {
 
         public <T> void execute(final Callback<T> callback) {
             Request request = this.request.build();
-            if (instance.debugTag != null) {
-                System.out.println(instance.debugTag + ": GET " + request.url());
-            }
             client.build().newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -12,7 +12,6 @@ import java.util.function.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** The host's part in the tests and the run: the network, the main thread, a page's bridge calls. */
 public class HostSupport {
     public static void setOnline(boolean online) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -20,7 +19,6 @@ public class HostSupport {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Runs the main thread until the condition holds, for ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             org.junit.Assert.assertTrue("timed out", i < 500);

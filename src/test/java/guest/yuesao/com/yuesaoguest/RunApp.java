@@ -26,8 +26,7 @@ public class RunApp {
         HostSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
-            System.out.println("== dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage() + " ["
-                    + dialog.getButton(-1).getText() + "] [" + dialog.getButton(-3).getText() + "]: pressing the first");
+            System.out.println("== dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             HostSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         }

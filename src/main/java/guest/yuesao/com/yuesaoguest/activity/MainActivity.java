@@ -30,8 +30,6 @@ public class MainActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("MainActivity-onCreate....");
-		//开启广播
-		NetBroadcastReceiver.mListeners.add(this);
 		setContentView(R.layout.activity_main);
 
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
@@ -188,6 +186,8 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		//开启广播
+		NetBroadcastReceiver.mListeners.add(this);
 		System.out.println("MainActivity-onResume....");
 	}
 	

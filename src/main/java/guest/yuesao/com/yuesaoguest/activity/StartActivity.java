@@ -45,8 +45,6 @@ public class StartActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 开启广播
-		NetBroadcastReceiver.mListeners.add(this);
 		OkHttpUtils.getInstance().debug("testDebug");
 		setContentView(R.layout.welcome);
 		intent = new Intent(StartActivity.this, MainActivity.class);
@@ -195,6 +193,13 @@ public class StartActivity extends Activity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 开启广播
+		NetBroadcastReceiver.mListeners.add(this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// 注销广播
@@ -252,6 +257,7 @@ public class StartActivity extends Activity implements
 							@Override
 							public void onError(Call call, Exception e) {
 								System.out.println(e.getMessage());
+								pd.cancel();
 							}
 
 							@Override

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import guest.yuesao.com.yuesaoguest.R;
 import guest.yuesao.com.yuesaoguest.util.NetUtil;
+import guest.yuesao.com.yuesaoguest.util.StaticData;
 
 public class WebOneActivity extends Activity {
 
@@ -48,6 +49,10 @@ public class WebOneActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!StaticData.isOwnPage(url)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

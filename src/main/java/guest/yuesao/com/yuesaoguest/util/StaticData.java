@@ -1,5 +1,7 @@
 package guest.yuesao.com.yuesaoguest.util;
 
+import android.net.Uri;
+
 public class StaticData {
     public static final String APP_NAME = "安心家政";
     public static final String APP_ID = "ysapp";
@@ -12,4 +14,11 @@ public class StaticData {
     public static final String PERSON_URL = "https://m.homecare.example/app/customer/";
 
     public static final String SAVE_DEVICEINFO_URL = "https://api.homecare.example/app/pushAppInfo";
+
+    /** 本站及登录页的链接 */
+    public static boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host == null || host.equals(Uri.parse(PERSON_URL).getHost())
+                || host.equals(Uri.parse(LOGIN_URL).getHost());
+    }
 }

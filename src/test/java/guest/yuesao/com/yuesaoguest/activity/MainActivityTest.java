@@ -65,11 +65,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linksStayInTheTabAndBackGoesThroughItsHistoryElseLeaves() {
+    public void ownLinksStayInTheTabAndBackGoesThroughItsHistoryElseLeaves() {
         WebView daily = showTab(0);
         shadowOf(daily).pushEntryToHistory(StaticData.DAILY_URL);
         assertTrue(shadowOf(daily).getWebViewClient().shouldOverrideUrlLoading(daily, StaticData.DAILY_URL + "1"));
         shadowOf(daily).pushEntryToHistory(shadowOf(daily).getLastLoadedUrl());
+        shadowOf(daily).getWebViewClient().shouldOverrideUrlLoading(daily, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
         pressBack();
         assertEquals(StaticData.DAILY_URL, daily.getUrl());
         assertFalse(activity.isFinishing());

@@ -32,7 +32,6 @@ public class StartActivityTest {
         server.stop();
     }
 
-    /** The update server answers this release ("{}": none) and the launcher starts. */
     private StartActivity launch(String release) throws Exception {
         File releases = new File(folder.getRoot(), "releases.json");
         Files.writeString(releases.toPath(), release);
@@ -54,7 +53,6 @@ public class StartActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A toast, then MainActivity after 2 s; returns the toast's text. */
     private static String toastThenMain(StartActivity activity) throws Exception {
         HostSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNull(HostSupport.started(activity));

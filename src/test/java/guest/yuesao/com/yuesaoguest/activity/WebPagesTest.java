@@ -21,13 +21,15 @@ public class WebPagesTest {
     }
 
     @Test
-    public void webOneShowsItsPageDialsPhoneLinksAndFailsOffline() {
+    public void webOneShowsItsPageSendsPhoneAndOutsideLinksOutAndFailsOffline() {
         Activity page = open(WebOneActivity.class);
         WebView webView = page.findViewById(R.id.webView_one);
         assertEquals(PAGE, webView.getUrl());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "tel:4008001234", null);
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " tel:4008001234", dial.getAction() + " " + dial.getData());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(page).getNextStartedActivity().getDataString());
         HostSupport.setOnline(false);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
         assertEquals(ErrorActivity.class.getName(), HostSupport.started(page));
