@@ -20,7 +20,7 @@ public class ErrorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_error);
 		handler = new Handler();
-		browser = (WebView) findViewById(R.id.error_view);
+		browser = findViewById(R.id.error_view);
 		WebSettings webSettings = browser.getSettings();
 		webSettings.setSupportZoom(true);//是否可以缩放，默认true
 		webSettings.setBuiltInZoomControls(true);//是否显示缩放按钮，默认false

@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity implements
 		System.out.println("MainActivity-onCreate....");
 		setContentView(R.layout.activity_main);
 
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		mTabHost.getTabWidget().setDividerDrawable(null);
 
@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements
 		for (int i = 0; i < tabw.getChildCount(); i++) {
 			
 			View view = tabw.getChildAt(i);
-			ImageView iv = (ImageView) view.findViewById(R.id.imageview);
+			ImageView iv = view.findViewById(R.id.imageview);
 			if (i == mTabHost.getCurrentTab()) {
 				((TextView) view.findViewById(R.id.textview_tab))
 						.setTextColor(getResources().getColor(R.color.chtext));
@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity implements
 		Fragment fragFirst = getFragment(0);
 		Fragment fragSecond = getFragment(1);
 		if (mTabHost.getCurrentTab() == 0) {
-			WebView browser = (WebView) fragFirst.getView().findViewById(
+			WebView browser = fragFirst.getView().findViewById(
 					R.id.webView_daily);
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (browser.canGoBack()) {
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 		}
 		if (1 == mTabHost.getCurrentTab()) {
-			WebView browser = (WebView) fragSecond.getView().findViewById(
+			WebView browser = fragSecond.getView().findViewById(
 					R.id.webView_person);
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (browser.canGoBack()) {
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements
 			if (str != null && str.equals(TabDb.getTabsTxt()[0])) {
 				Fragment fragCurrent = getSupportFragmentManager().findFragmentByTag(str);
 				if (fragCurrent != null) {
-					WebView browser = (WebView) fragCurrent.getView().findViewById(
+					WebView browser = fragCurrent.getView().findViewById(
 							R.id.webView_daily);
 					System.out.println(browser.getUrl()+"进度"+browser.getProgress());
 					if(browser != null && browser.getUrl() != null 
@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity implements
 			} else if (str != null && str.equals(TabDb.getTabsTxt()[1])) {
 				Fragment fragCurrent = getSupportFragmentManager().findFragmentByTag(str);
 				if (fragCurrent != null) {
-					WebView browser = (WebView) fragCurrent.getView().findViewById(
+					WebView browser = fragCurrent.getView().findViewById(
 							R.id.webView_person);
 					System.out.println(browser.getUrl()+"进度"+browser.getProgress());
 					if(browser!=null && browser.getUrl()!=null 

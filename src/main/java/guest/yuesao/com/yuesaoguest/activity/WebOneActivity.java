@@ -28,13 +28,13 @@ public class WebOneActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_one);
-		pb = (ProgressBar) findViewById(R.id.pb_one);
+		pb = findViewById(R.id.pb_one);
 
 		// 获取相应的url
 		final String url = getIntent().getStringExtra("url");
 		handler = new Handler();
 		// 创建控件
-		browser = (WebView) findViewById(R.id.webView_one);
+		browser = findViewById(R.id.webView_one);
 		// 配置对应的信息
 		WebSettings webSettings = browser.getSettings();
 		webSettings.setSupportZoom(true);// 是否可以缩放，默认true

@@ -45,7 +45,7 @@ public class DailyFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(layout, container, false);
 		handler = new Handler();
-		WebView browser = (WebView) view.findViewById(webViewId);
+		WebView browser = view.findViewById(webViewId);
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.addJavascriptInterface(new JsObject(), "JsObject");
 		browser.setWebViewClient(new WebViewClient() {
