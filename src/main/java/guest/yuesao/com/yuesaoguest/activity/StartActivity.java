@@ -221,8 +221,7 @@ public class StartActivity extends Activity implements
 	}
 
 	protected void downLoadApk(final AppInfo appInfo) {
-		final ProgressDialog pd;
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新");
 		pd.setCancelable(true);// 设置进度条是否可

@@ -10,37 +10,32 @@ import guest.yuesao.com.yuesaoguest.fragment.PersonCenterFragment;
  */
 public class TabDb {
     public static String[] getTabsTxt() {
-        String[] tabs = {"工作日志", "个人中心"};
-        return tabs;
+        return new String[]{"工作日志", "个人中心"};
     }
     public static String[] getTag() {
-        String[] tags = {"daily", "person"};
-        return tags;
+        return new String[]{"daily", "person"};
     }
 
     public static int[] getTabsImg() {
-        int[] icons = {
+        return new int[]{
                 R.drawable.daily_unch,
                 R.drawable.person_unch
         };
-        return icons;
     }
     public static int[] getTabsImgLight() {
-        int[] icons = {
+        return new int[]{
                 R.drawable.daily_ch,
                 R.drawable.person_ch
         };
-        return icons;
     }
 
     /**
      * Text, tag and fragment at the same index make one tab; keep their order and length matching.
      */
     public static Class[] getFragments() {
-        Class[] clz = {
+        return new Class[]{
                 DailyFragment.class,
                 PersonCenterFragment.class
         };
-        return clz;
     }
 }
