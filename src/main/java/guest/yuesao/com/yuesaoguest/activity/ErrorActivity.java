@@ -3,6 +3,7 @@ package guest.yuesao.com.yuesaoguest.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,7 +27,7 @@ public class ErrorActivity extends Activity {
 		webSettings.setBuiltInZoomControls(true);//是否显示缩放按钮，默认false
 		webSettings.setJavaScriptEnabled(true);
 		browser.requestFocus(); 
-		browser.setScrollBarStyle(0);
+		browser.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		browser.addJavascriptInterface(new JsObject(), "JsObject");
 		browser.loadUrl("file:///android_asset/failed.html");
 	}

@@ -41,7 +41,7 @@ public class WebOneActivity extends Activity {
 		webSettings.setBuiltInZoomControls(true);// 是否显示缩放按钮，默认false
 		webSettings.setJavaScriptEnabled(true);
 		browser.requestFocus();
-		browser.setScrollBarStyle(0);
+		browser.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		browser.addJavascriptInterface(new JsObject(), "JsObject");
 		// 添加视图适配器
